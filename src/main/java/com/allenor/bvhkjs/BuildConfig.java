@@ -1,0 +1,4 @@
+package com.allenor.bvhkjs;
+
+public final class BuildConfig {
+}

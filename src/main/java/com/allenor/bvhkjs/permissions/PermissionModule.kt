@@ -1,0 +1,231 @@
+package com.allenor.bvhkjs.permissions
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.WritableNativeMap
+
+class PermissionModule(reactContext: ReactApplicationContext) : 
+    ReactContextBaseJavaModule(reactContext) {
+
+    private val TAG = "PermissionModule"
+    private val PERMISSION_REQUEST_CODE = 2002
+
+    // 定义权限常量
+    private val permissionMap = mapOf(
+        "storage" to arrayOf(
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        ),
+        "location" to arrayOf(
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+        ),
+        "phone" to arrayOf(
+            Manifest.permission.READ_PHONE_STATE
+        ),
+        "network" to arrayOf(
+            Manifest.permission.INTERNET,
+            Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.CHANGE_WIFI_STATE
+        ),
+        "system" to arrayOf(
+            Manifest.permission.GET_TASKS,
+            Manifest.permission.QUERY_ALL_PACKAGES,
+            Manifest.permission.VIBRATE,
+            Manifest.permission.SYSTEM_ALERT_WINDOW,
+            Manifest.permission.REQUEST_INSTALL_PACKAGES
+        )
+    )
+
+    // 存储权限请求的 Promise
+    private val requestPromiseMap = mutableMapOf<String, Promise>()
+
+    // 权限说明文本
+    private val permissionRationale = mapOf(
+        "storage" to "需要存储权限以保存文件",
+        "location" to "需要位置权限以提供位置服务",
+        "phone" to "需要电话权限以获取设备信息",
+        "network" to "需要网络权限以访问互联网",
+        "system" to "需要系统权限以提供完整功能"
+    )
+
+    /**
+     * JavaScript looks the module up by this name.
+     */
+    override fun getName(): String = "PermissionModule"
+
+    @ReactMethod
+    fun requestMultiplePermissions(permissionsArray: ReadableArray, promise: Promise) {
+        val activity = currentActivity ?: run {
+            promise.reject("ACTIVITY_NULL", "Activity is null")
+            return
+        }
+
+        val permissions = mutableListOf<String>()
+        for (i in 0 until permissionsArray.size()) {
+            val key = permissionsArray.getString(i)
+            // A single unknown key rejects the whole call before anything is requested.
+            // Overlapping keys are merged by distinct(), so ["location", "location"] asks for two
+            // permissions.
+            val permissionList = permissionMap[key] ?: run {
+                promise.reject("INVALID_PERMISSION", "Invalid permission key: $key")
+                return
+            }
+            permissions.addAll(permissionList)
+        }
+
+        ActivityCompat.requestPermissions(
+            activity,
+            permissions.distinct().toTypedArray(),
+            PERMISSION_REQUEST_CODE
+        )
+        // Only one pending multi-key request is kept. A later call replaces the stored promise
+        // under "multiple".
+        requestPromiseMap["multiple"] = promise
+    }
+
+    @ReactMethod
+    fun checkPermission(permissionKey: String, promise: Promise) {
+        if (!permissionMap.containsKey(permissionKey)) {
+            promise.reject("INVALID_PERMISSION", "Invalid permission key: $permissionKey")
+            return
+        }
+
+        // containsKey above guarantees a value here, so the elvis only narrows the type.
+        val permissionList = permissionMap[permissionKey] ?: return
+        val context = reactApplicationContext
+
+        // 检查所有权限是否都已授予
+        val allGranted = permissionList.all { permission ->
+            ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+        }
+
+        val result = WritableNativeMap().apply {
+            putBoolean("granted", allGranted)
+        }
+
+        promise.resolve(result)
+    }
+
+    @ReactMethod
+    fun checkPermissionDetail(permissionKey: String, promise: Promise) {
+        if (!permissionMap.containsKey(permissionKey)) {
+            promise.reject("INVALID_PERMISSION", "Invalid permission key: $permissionKey")
+            return
+        }
+
+        val permissionList = permissionMap[permissionKey] ?: return
+        val context = reactApplicationContext
+
+        // 创建详细的权限状态信息
+        val result = WritableNativeMap()
+        val permissions = WritableNativeMap()
+
+        permissionList.forEach { permission ->
+            val granted = ContextCompat.checkSelfPermission(context, permission) == 
+                PackageManager.PERMISSION_GRANTED
+            // This local name shadows the class-level permissionMap inside the lambda.
+            val permissionMap = WritableNativeMap().apply {
+                putBoolean("granted", granted)
+                // For example, "android.permission.ACCESS_FINE_LOCATION" becomes
+                // "ACCESS_FINE_LOCATION".
+                val name = permission.substringAfterLast(".")
+                putString("name", name)
+            }
+            // Entries are keyed by the full permission string, not the short name.
+            permissions.putMap(permission, permissionMap)
+        }
+
+        result.putMap("permissions", permissions)
+        result.putString("rationale", permissionRationale[permissionKey])
+        
+        promise.resolve(result)
+    }
+
+    @ReactMethod
+    fun requestPermission(permissionKey: String, promise: Promise) {
+        if (!permissionMap.containsKey(permissionKey)) {
+            promise.reject("INVALID_PERMISSION", "Invalid permission key: $permissionKey")
+            return
+        }
+
+        // 请求所有相关权限
+        val permissions = permissionMap[permissionKey] ?: return
+        val activity = currentActivity ?: run {
+            promise.reject("ACTIVITY_NULL", "Activity is null")
+            return
+        }
+
+        // 保存Promise以便后续回调使用
+        ActivityCompat.requestPermissions(activity, permissions, PERMISSION_REQUEST_CODE)
+        // The promise is keyed by permissionKey. A second request for the same key replaces the
+        // earlier one.
+        requestPromiseMap[permissionKey] = promise
+    }
+
+    // 处理权限请求结果
+    fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        // Every request in this module uses the same code, so a result cannot say which call it
+        // answers. The pending promises in requestPromiseMap are used to tell them apart instead.
+        if (requestCode != PERMISSION_REQUEST_CODE) return
+
+        // 处理多权限请求的结果
+        requestPromiseMap["multiple"]?.let { promise ->
+            val result = WritableNativeMap()
+            val permissionResults = WritableNativeMap()
+            
+            // zip stops at the shorter array. If the request ends with empty arrays, allGranted is
+            // true, because all() on an empty array returns true.
+            permissions.zip(grantResults.toTypedArray()) { permission, grantResult ->
+                Pair(permission, grantResult == PackageManager.PERMISSION_GRANTED)
+            }.forEach { (permission, granted) ->
+                permissionResults.putMap(permission, WritableNativeMap().apply {
+                    putBoolean("granted", granted)
+                })
+            }
+
+            result.putMap("permissions", permissionResults)
+            result.putBoolean("allGranted", grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+            
+            promise.resolve(result)
+            requestPromiseMap.remove("multiple")
+            return
+        }
+
+        // 处理单权限请求的结果
+        permissionMap.forEach { (key, permissionList) ->
+            if (permissions.toSet().containsAll(permissionList.toSet())) {
+                requestPromiseMap[key]?.let { promise ->
+                    val allGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+                    val result = WritableNativeMap().apply {
+                        putBoolean("granted", allGranted)
+                    }
+                    promise.resolve(result)
+                    requestPromiseMap.remove(key)
+                }
+            }
+        }
+    }
+
+    // RN 事件发射器接口所需的方法
+    @ReactMethod
+    fun addListener(eventName: String) {
+        // 不需要实现任何逻辑
+    }
+
+    @ReactMethod
+    fun removeListeners(count: Int) {
+        // 不需要实现任何逻辑
+    }
+}

@@ -146,14 +146,16 @@ class MainActivity : ReactActivity() {
     if (requestCode == PERMISSION_REQUEST_CODE) {
       val deniedPermissions = mutableListOf<String>()
       // permissions and grantResults are parallel arrays. A cancelled request gives empty arrays,
-      // so it is logged as all granted.
+      // and is logged as cancelled, not as granted.
       for (i in permissions.indices) {
         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
           deniedPermissions.add(permissions[i])
         }
       }
       
-      if (deniedPermissions.isNotEmpty()) {
+      if (permissions.isEmpty()) {
+        Log.w(TAG, "The permission request was cancelled")
+      } else if (deniedPermissions.isNotEmpty()) {
         Log.w(TAG, "The following permissions were denied: ${deniedPermissions.joinToString()}")
       } else {
         Log.d(TAG, "All requested permissions granted")

@@ -84,9 +84,10 @@ public class BannerAdModule extends ReactContextBaseJavaModule {
         UiThreadUtil.runOnUiThread(() -> {
             // 获取指定的 BannerAdView 实例
             final UIManager uiManager = UIManagerHelper.getUIManager(reactContext, UIManagerType.DEFAULT);
-            final View view = Objects.requireNonNull(uiManager).resolveView(viewTag);
+            final View view;
 
             try {
+                view = Objects.requireNonNull(uiManager).resolveView(viewTag);
                 // A tag that points to any other view type is rejected, because the ad view is
                 // added as a child of this container.
                 if (!(view instanceof BannerAdView)) {
@@ -166,13 +167,9 @@ public class BannerAdModule extends ReactContextBaseJavaModule {
                             // 渲染成功回调
                             Log.d(TAG, "Banner ad render success");
 
-                            // 获取 express 广告视图并添加到 BannerAdView 中
-                            View expressAdView = ad.getExpressAdView();
-                            // The express view is attached only after rendering succeeds. It is
-                            // added straight to the container rather than through setAd.
-                            if (expressAdView != null) {
-                                bannerAdView.addView(expressAdView);
-                            }
+                            // The ad is handed to the BannerAdView only after rendering
+                            // succeeds; setAd replaces and destroys any ad it held before.
+                            bannerAdView.setAd(ad);
 
                             sendEvent(EVENT_RENDER_SUCCESS, null);
                         }

@@ -44,8 +44,7 @@ public class BannerAdView extends FrameLayout {
     }
 
     public void removeAd() {
-        // Children are cleared even when no ad is held, which also removes views the module added
-        // directly.
+        // Children are cleared even when no ad is held.
         removeAllViews();
         if (mBannerAd != null) {
             mBannerAd.destroy();

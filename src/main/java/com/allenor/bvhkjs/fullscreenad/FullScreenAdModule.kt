@@ -94,7 +94,7 @@ class FullScreenAdModule(reactContext: ReactApplicationContext) : ReactContextBa
       val volume = if (params.hasKey("volume")) params.getDouble("volume").toFloat() else 1f
       val bidNotify = if (params.hasKey("bidNotify")) params.getBoolean("bidNotify") else false
       
-      // Load results reach JavaScript as fullScreenAdLoaded or fullScreenAdFailed events, not
+      // Load results reach JavaScript as fullScreenAdLoaded or fullScreenAdFailed events, and
       // through this promise.
       loadAd(activity, codeId, orientation, muted, volume, bidNotify, promise)
     } catch (e: Exception) {
@@ -192,6 +192,7 @@ class FullScreenAdModule(reactContext: ReactApplicationContext) : ReactContextBa
             putString("message", message)
           }
           sendEvent(EVENT_FULL_SCREEN_AD_FAILED, error)
+          promise.reject("E_AD_LOAD_FAILED", "Failed to load full-screen ad: $message ($code)", error)
         }
         
         override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
@@ -203,6 +204,7 @@ class FullScreenAdModule(reactContext: ReactApplicationContext) : ReactContextBa
             putBoolean("success", true)
           }
           sendEvent(EVENT_FULL_SCREEN_AD_LOADED, result)
+          promise.resolve(Arguments.createMap().apply { putBoolean("success", true) })
         }
         
         // This overload has no ad, so it only emits the cached event.

@@ -185,8 +185,8 @@ class PermissionModule(reactContext: ReactApplicationContext) :
             val result = WritableNativeMap()
             val permissionResults = WritableNativeMap()
             
-            // zip stops at the shorter array. If the request ends with empty arrays, allGranted is
-            // true, because all() on an empty array returns true.
+            // zip stops at the shorter array. A request that ends with empty arrays was cancelled,
+            // so allGranted is false.
             permissions.zip(grantResults.toTypedArray()) { permission, grantResult ->
                 Pair(permission, grantResult == PackageManager.PERMISSION_GRANTED)
             }.forEach { (permission, granted) ->
@@ -196,7 +196,8 @@ class PermissionModule(reactContext: ReactApplicationContext) :
             }
 
             result.putMap("permissions", permissionResults)
-            result.putBoolean("allGranted", grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+            result.putBoolean("allGranted",
+                grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
             
             promise.resolve(result)
             requestPromiseMap.remove("multiple")

@@ -1,0 +1,23 @@
+// Stand-in for React Native's ReactContextBaseJavaModule: a module bound to the React context.
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+    private final ReactApplicationContext mReactApplicationContext;
+
+    public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+        mReactApplicationContext = reactContext;
+    }
+
+    protected final ReactApplicationContext getReactApplicationContext() {
+        return mReactApplicationContext;
+    }
+
+    @Nullable
+    protected final Activity getCurrentActivity() {
+        return mReactApplicationContext.getCurrentActivity();
+    }
+}

@@ -7,13 +7,16 @@ import com.facebook.react.bridge.ReactApplicationContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Starts MainActivity as the phone's launcher does: the manifest's launch intent. */
-fun launchApp(): MainActivity {
+fun startApp(): ActivityController<MainActivity> {
   val app = RuntimeEnvironment.getApplication()
   val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-  return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+  return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
 }
+
+fun launchApp(): MainActivity = startApp().get()
 
 fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
 

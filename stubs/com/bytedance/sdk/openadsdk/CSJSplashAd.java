@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class CSJSplashAd {
-    public static final long COUNTDOWN_MILLIS = 5000;
+    private static final long COUNTDOWN_MILLIS = 5000;
     /** The close type of a splash ad whose countdown ended. */
-    public static final int CLOSE_TYPE_COUNT_DOWN_OVER = 2;
+    private static final int CLOSE_TYPE_COUNT_DOWN_OVER = 2;
 
     public interface SplashAdListener {
         void onSplashAdShow(CSJSplashAd ad);

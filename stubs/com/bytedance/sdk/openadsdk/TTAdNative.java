@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class TTAdNative {
-    public static final int ERROR_CODE_BLANK_CODE_ID = 400;
+    private static final int ERROR_CODE_BLANK_CODE_ID = 400;
     private static final String ERROR_MESSAGE_BLANK_CODE_ID = "code ID is blank";
 
     public interface CSJSplashAdListener {

@@ -10,8 +10,6 @@ public class Promise {
     @Nullable
     private String mCode;
     @Nullable
-    private String mMessage;
-    @Nullable
     private WritableMap mUserInfo;
 
     public void resolve(@Nullable Object value) {
@@ -33,7 +31,6 @@ public class Promise {
         if (!mSettled) {
             mSettled = true;
             mCode = code;
-            mMessage = message;
             mUserInfo = userInfo;
         }
     }
@@ -51,11 +48,6 @@ public class Promise {
     @Nullable
     public String getCode() {
         return mCode;
-    }
-
-    @Nullable
-    public String getMessage() {
-        return mMessage;
     }
 
     @Nullable

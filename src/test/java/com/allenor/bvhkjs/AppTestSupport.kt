@@ -1,7 +1,6 @@
 package com.allenor.bvhkjs
 
 import android.app.Application
-import android.content.pm.PackageManager
 import android.os.Looper
 import com.facebook.react.bridge.ReactApplicationContext
 import org.robolectric.Robolectric
@@ -38,5 +37,3 @@ fun answerPermissionRequest(activity: MainActivity, vararg granted: String) {
   val results = request.requestedPermissions.map { activity.checkSelfPermission(it) }.toIntArray()
   activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
 }
-
-const val GRANTED = PackageManager.PERMISSION_GRANTED

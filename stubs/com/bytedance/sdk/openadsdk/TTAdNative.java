@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 public class TTAdNative {
     private static final int ERROR_CODE_BLANK_CODE_ID = 400;
@@ -46,16 +47,19 @@ public class TTAdNative {
         mContext = context;
     }
 
-    private static boolean isBlank(AdSlot adSlot) {
-        return adSlot.getCodeId() == null || adSlot.getCodeId().trim().isEmpty();
+    /** Answers on the main looper: a blank code ID is refused, any other request is filled. */
+    private void answer(AdSlot adSlot, BiConsumer<Integer, String> refuse, Runnable fill) {
+        mMainHandler.post(() -> {
+            if (adSlot.getCodeId() == null || adSlot.getCodeId().trim().isEmpty()) {
+                refuse.accept(ERROR_CODE_BLANK_CODE_ID, ERROR_MESSAGE_BLANK_CODE_ID);
+            } else {
+                fill.run();
+            }
+        });
     }
 
     public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
-        mMainHandler.post(() -> {
-            if (isBlank(adSlot)) {
-                listener.onSplashLoadFail(new CSJAdError(ERROR_CODE_BLANK_CODE_ID, ERROR_MESSAGE_BLANK_CODE_ID));
-                return;
-            }
+        answer(adSlot, (code, message) -> listener.onSplashLoadFail(new CSJAdError(code, message)), () -> {
             CSJSplashAd ad = new CSJSplashAd(mContext);
             listener.onSplashLoadSuccess(ad);
             listener.onSplashRenderSuccess(ad);
@@ -63,11 +67,7 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
-        mMainHandler.post(() -> {
-            if (isBlank(adSlot)) {
-                listener.onError(ERROR_CODE_BLANK_CODE_ID, ERROR_MESSAGE_BLANK_CODE_ID);
-                return;
-            }
+        answer(adSlot, listener::onError, () -> {
             TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached();
@@ -76,13 +76,7 @@ public class TTAdNative {
     }
 
     public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
-        mMainHandler.post(() -> {
-            if (isBlank(adSlot)) {
-                listener.onError(ERROR_CODE_BLANK_CODE_ID, ERROR_MESSAGE_BLANK_CODE_ID);
-                return;
-            }
-            listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(
-                    mContext, adSlot.getExpressViewAcceptedWidth(), adSlot.getExpressViewAcceptedHeight())));
-        });
+        answer(adSlot, listener::onError, () -> listener.onNativeExpressAdLoad(Collections.singletonList(
+                new TTNativeExpressAd(mContext, adSlot.getExpressViewAcceptedWidth(), adSlot.getExpressViewAcceptedHeight()))));
     }
 }

@@ -1,9 +1,12 @@
-// Stand-in for the ad SDK's express (banner) ad: a plain solid view of the slot's accepted size.
+// Stand-in for the ad SDK's express (banner) ad: a plain solid view of the slot's accepted size,
+// rendered on the main looper.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -40,10 +43,13 @@ public class TTNativeExpressAd {
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
     }
 
+    /** Each call renders once more; the listener that is set when it ends hears of it. */
     public void render() {
-        if (mListener != null && mExpressAdView != null) {
-            mListener.onRenderSuccess(mExpressAdView, mWidth, mHeight);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (mListener != null && mExpressAdView != null) {
+                mListener.onRenderSuccess(mExpressAdView, mWidth, mHeight);
+            }
+        });
     }
 
     public View getExpressAdView() {

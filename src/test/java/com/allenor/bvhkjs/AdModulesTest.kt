@@ -59,7 +59,7 @@ class AdModulesTest {
     assertEquals(children + 1, decorView.childCount)
     val container = decorView.getChildAt(children) as ViewGroup
     assertTrue(container.getChildAt(0).isAttachedToWindow)
-    assertEquals(listOf("splashAdLoaded", "splashAdShown", "splashAdShown"), events)
+    assertEquals(listOf("splashAdLoaded", "splashAdShown"), events)
 
     assertEquals(true, call { splash.closeSplashAd(it) }.value)
     assertEquals(children, decorView.childCount)
@@ -99,7 +99,7 @@ class AdModulesTest {
     val load = call { banner.loadBannerAd(3, "banner", size, it) }
     assertTrue(load.isSettled && load.code == null)
     assertEquals(1, view.childCount)
-    assertEquals(listOf("bannerAdRenderSuccess", "bannerAdLoaded"), events)
+    assertEquals(listOf("bannerAdLoaded", "bannerAdRenderSuccess"), events)
 
     call { banner.loadBannerAd(3, "banner", size, it) }
     assertEquals(1, view.childCount)

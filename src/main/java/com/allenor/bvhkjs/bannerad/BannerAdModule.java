@@ -140,7 +140,6 @@ public class BannerAdModule extends ReactContextBaseJavaModule {
 
                     // The slot asks for one ad, so only the first entry is used.
                     TTNativeExpressAd ad = list.get(0);
-                    ad.render();
 
                     ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
 

@@ -2,6 +2,8 @@ package com.allenor.bvhkjs.permissions
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Build
+import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.facebook.react.bridge.Promise
@@ -61,6 +63,24 @@ class PermissionModule(reactContext: ReactApplicationContext) :
      */
     override fun getName(): String = "PermissionModule"
 
+    /**
+     * requestMultiplePermissions uses PERMISSION_REQUEST_CODE, and each key's own request the code
+     * after it in permissionMap's order, so a result says which call it answers.
+     */
+    private fun requestCodeOf(permissionKey: String) =
+        PERMISSION_REQUEST_CODE + 1 + permissionMap.keys.indexOf(permissionKey)
+
+    /**
+     * Overlay and install rights are allowed by the user in system settings, never through the
+     * runtime dialog, so they are read from there; any other permission by its [result].
+     */
+    private fun isGranted(permission: String, result: Int): Boolean = when (permission) {
+        Manifest.permission.SYSTEM_ALERT_WINDOW -> Settings.canDrawOverlays(reactApplicationContext)
+        Manifest.permission.REQUEST_INSTALL_PACKAGES -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
+            reactApplicationContext.packageManager.canRequestPackageInstalls()
+        else -> result == PackageManager.PERMISSION_GRANTED
+    }
+
     @ReactMethod
     fun requestMultiplePermissions(permissionsArray: ReadableArray, promise: Promise) {
         val activity = currentActivity ?: run {
@@ -104,7 +124,7 @@ class PermissionModule(reactContext: ReactApplicationContext) :
 
         // 检查所有权限是否都已授予
         val allGranted = permissionList.all { permission ->
-            ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+            isGranted(permission, ContextCompat.checkSelfPermission(context, permission))
         }
 
         val result = WritableNativeMap().apply {
@@ -129,8 +149,7 @@ class PermissionModule(reactContext: ReactApplicationContext) :
         val permissions = WritableNativeMap()
 
         permissionList.forEach { permission ->
-            val granted = ContextCompat.checkSelfPermission(context, permission) == 
-                PackageManager.PERMISSION_GRANTED
+            val granted = isGranted(permission, ContextCompat.checkSelfPermission(context, permission))
             // This local name shadows the class-level permissionMap inside the lambda.
             val permissionMap = WritableNativeMap().apply {
                 putBoolean("granted", granted)
@@ -164,7 +183,7 @@ class PermissionModule(reactContext: ReactApplicationContext) :
         }
 
         // 保存Promise以便后续回调使用
-        ActivityCompat.requestPermissions(activity, permissions, PERMISSION_REQUEST_CODE)
+        ActivityCompat.requestPermissions(activity, permissions, requestCodeOf(permissionKey))
         // The promise is keyed by permissionKey. A second request for the same key replaces the
         // earlier one.
         requestPromiseMap[permissionKey] = promise
@@ -176,19 +195,18 @@ class PermissionModule(reactContext: ReactApplicationContext) :
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        // Every request in this module uses the same code, so a result cannot say which call it
-        // answers. The pending promises in requestPromiseMap are used to tell them apart instead.
-        if (requestCode != PERMISSION_REQUEST_CODE) return
+        // The request code tells the multi-key request and each key's own request apart.
+        if (requestCode !in PERMISSION_REQUEST_CODE..PERMISSION_REQUEST_CODE + permissionMap.size) return
 
         // 处理多权限请求的结果
-        requestPromiseMap["multiple"]?.let { promise ->
+        if (requestCode == PERMISSION_REQUEST_CODE) requestPromiseMap["multiple"]?.let { promise ->
             val result = WritableNativeMap()
             val permissionResults = WritableNativeMap()
             
             // zip stops at the shorter array. A request that ends with empty arrays was cancelled,
             // so allGranted is false.
             permissions.zip(grantResults.toTypedArray()) { permission, grantResult ->
-                Pair(permission, grantResult == PackageManager.PERMISSION_GRANTED)
+                Pair(permission, isGranted(permission, grantResult))
             }.forEach { (permission, granted) ->
                 permissionResults.putMap(permission, WritableNativeMap().apply {
                     putBoolean("granted", granted)
@@ -197,7 +215,7 @@ class PermissionModule(reactContext: ReactApplicationContext) :
 
             result.putMap("permissions", permissionResults)
             result.putBoolean("allGranted",
-                grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+                grantResults.isNotEmpty() && permissions.indices.all { isGranted(permissions[it], grantResults[it]) })
             
             promise.resolve(result)
             requestPromiseMap.remove("multiple")
@@ -205,10 +223,12 @@ class PermissionModule(reactContext: ReactApplicationContext) :
         }
 
         // 处理单权限请求的结果
-        permissionMap.forEach { (key, permissionList) ->
-            if (permissions.toSet().containsAll(permissionList.toSet())) {
+        // A cancelled request ends with empty arrays, so it is not granted.
+        permissionMap.keys.forEach { key ->
+            if (requestCode == requestCodeOf(key)) {
                 requestPromiseMap[key]?.let { promise ->
-                    val allGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+                    val allGranted = grantResults.isNotEmpty() &&
+                        permissions.indices.all { isGranted(permissions[it], grantResults[it]) }
                     val result = WritableNativeMap().apply {
                         putBoolean("granted", allGranted)
                     }

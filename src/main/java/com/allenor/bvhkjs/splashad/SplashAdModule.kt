@@ -226,7 +226,6 @@ class SplashAdModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                 // 显示广告
                 mSplashContainer?.let { container ->
                     mSplashAd?.showSplashView(container)
-                    sendEvent(EVENT_SPLASH_AD_SHOWN, Arguments.createMap())
                     promise.resolve(true)
                 } ?: promise.reject("E_SHOW_ERROR", "Failed to create splash container")
             }

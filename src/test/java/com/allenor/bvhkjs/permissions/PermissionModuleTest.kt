@@ -1,6 +1,7 @@
 package com.allenor.bvhkjs.permissions
 
 import android.Manifest
+import android.content.pm.PackageManager
 import com.allenor.bvhkjs.answerPermissionRequest
 import com.allenor.bvhkjs.grant
 import com.allenor.bvhkjs.launchApp
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionModuleTest {
@@ -37,6 +39,12 @@ class PermissionModuleTest {
     assertFalse(call { module().checkPermission("location", it) }.map().getBoolean("granted"))
     grant(fine, coarse)
     assertTrue(call { module().checkPermission("location", it) }.map().getBoolean("granted"))
+
+    // Overlay and install rights are allowed in system settings, not granted as runtime permissions.
+    grant(Manifest.permission.GET_TASKS, Manifest.permission.QUERY_ALL_PACKAGES, Manifest.permission.VIBRATE)
+    ShadowSettings.setCanDrawOverlays(true)
+    shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
+    assertTrue(call { module().checkPermission("system", it) }.map().getBoolean("granted"))
   }
 
   @Test
@@ -59,7 +67,7 @@ class PermissionModuleTest {
     val promise = call { module().requestPermission("location", it) }
 
     val request = shadowOf(activity).lastRequestedPermission
-    assertEquals(2002, request.requestCode)
+    assertEquals(2004, request.requestCode)
     assertEquals(listOf(fine, coarse), request.requestedPermissions.toList())
     assertFalse(promise.isSettled)
     answerPermissionRequest(activity, fine, coarse)
@@ -101,12 +109,33 @@ class PermissionModuleTest {
   }
 
   @Test
-  fun cancelledMultipleRequestIsNotGranted() {
+  fun singleAndMultipleRequestsPendingTogetherEachGetTheirOwnAnswer() {
     val activity = launchApp()
-    val promise = call { module().requestMultiplePermissions(JavaOnlyArray.of("location"), it) }
+    val multiple = call { module().requestMultiplePermissions(JavaOnlyArray.of("location"), it) }
+    val multipleRequest = shadowOf(activity).lastRequestedPermission
+    val single = call { module().requestPermission("phone", it) }
 
-    activity.onRequestPermissionsResult(2002, arrayOf(), intArrayOf())
+    answerPermissionRequest(activity, Manifest.permission.READ_PHONE_STATE)
+    assertTrue(single.map().getBoolean("granted"))
+    assertFalse(multiple.isSettled)
 
-    assertFalse(promise.map().getBoolean("allGranted"))
+    activity.onRequestPermissionsResult(multipleRequest.requestCode, multipleRequest.requestedPermissions,
+        IntArray(2) { PackageManager.PERMISSION_DENIED })
+    assertFalse(multiple.map().getMap("permissions")!!.getMap(fine)!!.getBoolean("granted"))
+  }
+
+  @Test
+  fun cancelledRequestsAreNotGranted() {
+    val activity = launchApp()
+    fun cancelLastRequest() =
+        activity.onRequestPermissionsResult(shadowOf(activity).lastRequestedPermission.requestCode, arrayOf(), intArrayOf())
+
+    val multiple = call { module().requestMultiplePermissions(JavaOnlyArray.of("location"), it) }
+    cancelLastRequest()
+    assertFalse(multiple.map().getBoolean("allGranted"))
+
+    val single = call { module().requestPermission("location", it) }
+    cancelLastRequest()
+    assertFalse(single.map().getBoolean("granted"))
   }
 }

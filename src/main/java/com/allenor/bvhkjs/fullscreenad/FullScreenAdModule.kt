@@ -173,7 +173,7 @@ class FullScreenAdModule(reactContext: ReactApplicationContext) : ReactContextBa
   ) {
     try {
       // A new TTAdNative is created for every load.
-      val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
+      val adNative = TTAdSdk.getAdManager().createAdNative(activity)
       val adSlot = AdSlot.Builder()
         .setCodeId(codeId)
         .setOrientation(orientation)
@@ -184,7 +184,7 @@ class FullScreenAdModule(reactContext: ReactApplicationContext) : ReactContextBa
           .build())
         .build()
       
-      mTTAdNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
+      adNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
         override fun onError(code: Int, message: String) {
           Log.e(TAG, "FullScreenAd load failed: $code - $message")
           val error = Arguments.createMap().apply {

@@ -288,8 +288,7 @@ class SplashAdModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
         promise: Promise
     ) {
         try {
-            val TTAdManager = TTAdSdk.getAdManager()
-            val TTAdNative = TTAdManager.createAdNative(activity)
+            val adNative = TTAdSdk.getAdManager().createAdNative(activity)
             
 
             // 创建基础广告槽
@@ -319,7 +318,7 @@ class SplashAdModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
             baseSlotBuilder.setMediationAdSlot(mediationSlotBuilder.build())
             
             // 执行加载
-            TTAdNative.loadSplashAd(baseSlotBuilder.build(),object : TTAdNative.CSJSplashAdListener{
+            adNative.loadSplashAd(baseSlotBuilder.build(),object : TTAdNative.CSJSplashAdListener{
                 // Load success alone leaves the promise pending. Only onSplashRenderSuccess or one
                 // of the two failure callbacks settles it, so JS waits until rendering finishes.
                 override fun onSplashLoadSuccess(ad: CSJSplashAd) {

@@ -29,14 +29,14 @@ public class BannerAdView extends FrameLayout {
             return;
         }
 
-        View bannerAdView = bannerAd.getExpressAdView();
-        if (bannerAdView != null) {
+        View expressAdView = bannerAd.getExpressAdView();
+        if (expressAdView != null) {
             // A view can have only one parent. This cast assumes any existing parent is a
             // FrameLayout.
-            if (bannerAdView.getParent() != null) {
-                ((FrameLayout) bannerAdView.getParent()).removeView(bannerAdView);
+            if (expressAdView.getParent() != null) {
+                ((FrameLayout) expressAdView.getParent()).removeView(expressAdView);
             }
-            addView(bannerAdView);
+            addView(expressAdView);
             Log.d("BannerAdView", "Banner ad view added to container");
         } else {
             Log.e("BannerAdView", "Banner ad view is null");

@@ -150,8 +150,7 @@ class PermissionModule(reactContext: ReactApplicationContext) :
 
         permissionList.forEach { permission ->
             val granted = isGranted(permission, ContextCompat.checkSelfPermission(context, permission))
-            // This local name shadows the class-level permissionMap inside the lambda.
-            val permissionMap = WritableNativeMap().apply {
+            val detail = WritableNativeMap().apply {
                 putBoolean("granted", granted)
                 // For example, "android.permission.ACCESS_FINE_LOCATION" becomes
                 // "ACCESS_FINE_LOCATION".
@@ -159,7 +158,7 @@ class PermissionModule(reactContext: ReactApplicationContext) :
                 putString("name", name)
             }
             // Entries are keyed by the full permission string, not the short name.
-            permissions.putMap(permission, permissionMap)
+            permissions.putMap(permission, detail)
         }
 
         result.putMap("permissions", permissions)

@@ -138,9 +138,7 @@ class MainActivity : ReactActivity() {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
     // Forward permission results to PermissionPackage if available
-    getPermissionPackage()?.let { packageInstance ->
-      packageInstance.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    }
+    getPermissionPackage()?.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
     // Handle the result of permission requests
     if (requestCode == PERMISSION_REQUEST_CODE) {

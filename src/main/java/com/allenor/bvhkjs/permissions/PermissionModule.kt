@@ -154,8 +154,7 @@ class PermissionModule(reactContext: ReactApplicationContext) :
                 putBoolean("granted", granted)
                 // For example, "android.permission.ACCESS_FINE_LOCATION" becomes
                 // "ACCESS_FINE_LOCATION".
-                val name = permission.substringAfterLast(".")
-                putString("name", name)
+                putString("name", permission.substringAfterLast("."))
             }
             // Entries are keyed by the full permission string, not the short name.
             permissions.putMap(permission, detail)

@@ -81,6 +81,12 @@ class PermissionModule(reactContext: ReactApplicationContext) :
         else -> result == PackageManager.PERMISSION_GRANTED
     }
 
+    /**
+     * A request that ends with empty arrays was cancelled, so it is not granted.
+     */
+    private fun areAllGranted(permissions: Array<out String>, grantResults: IntArray): Boolean =
+        grantResults.isNotEmpty() && permissions.indices.all { isGranted(permissions[it], grantResults[it]) }
+
     @ReactMethod
     fun requestMultiplePermissions(permissionsArray: ReadableArray, promise: Promise) {
         val activity = currentActivity ?: run {
@@ -212,8 +218,7 @@ class PermissionModule(reactContext: ReactApplicationContext) :
             }
 
             result.putMap("permissions", permissionResults)
-            result.putBoolean("allGranted",
-                grantResults.isNotEmpty() && permissions.indices.all { isGranted(permissions[it], grantResults[it]) })
+            result.putBoolean("allGranted", areAllGranted(permissions, grantResults))
             
             promise.resolve(result)
             requestPromiseMap.remove("multiple")
@@ -221,12 +226,10 @@ class PermissionModule(reactContext: ReactApplicationContext) :
         }
 
         // 处理单权限请求的结果
-        // A cancelled request ends with empty arrays, so it is not granted.
         permissionMap.keys.forEach { key ->
             if (requestCode == requestCodeOf(key)) {
                 requestPromiseMap[key]?.let { promise ->
-                    val allGranted = grantResults.isNotEmpty() &&
-                        permissions.indices.all { isGranted(permissions[it], grantResults[it]) }
+                    val allGranted = areAllGranted(permissions, grantResults)
                     val result = WritableNativeMap().apply {
                         putBoolean("granted", allGranted)
                     }
